@@ -141,8 +141,14 @@ public class MainActivity extends Activity {
             @Override
             public void onSuccess() {
                 // createWebView must run before initWebView, which dereferences the field it sets.
-                // Because nothing removes an earlier view, each further login success adds another
-                // WebView to flContent.
+                // An earlier login's page is dropped first, so flContent holds one WebView.
+                flContent.removeAllViews();
+                if (mWebView != null) {
+                    mWebView.destroy();
+                }
+                if (mOWebView != null) {
+                    mOWebView.destroy();
+                }
                 createWebView();
                 initWebView();
                 ivSplash.setVisibility(View.GONE);
@@ -530,9 +536,9 @@ public class MainActivity extends Activity {
                 // 如果双击的时间间隔在2秒以内
                 finish();
             }
+            // Consumed, so the first press only shows the toast.
+            return true;
         }
-        // Returning false passes the back key to the default handling, which also finishes the
-        // activity, even on the first press.
         return false;
     }
 }
