@@ -6,6 +6,7 @@ import static com.cy.yyjia.mobilegameh5.sdk28.dialog.privacyDialogStyle1.URL_THI
 import static com.cy.yyjia.mobilegameh5.sdk28.dialog.privacyDialogStyle1.URL_USE_RULES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -128,7 +129,7 @@ public class MainActivityTest {
         android.webkit.WebView page = page(activity);
         assertEquals(GAME_URL, shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
-        assertTrue(shadowOf(page).getJavascriptInterface("sdk") != null);
+        assertNotNull(shadowOf(page).getJavascriptInterface("sdk"));
         String cookie = com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(GAME_URL);
         assertEquals(SdkManager.getInstance().getCookies(activity), cookie.replace("; ", ";"));
         assertEquals(View.GONE, activity.findViewById(R.id.iv_splash).getVisibility());
