@@ -35,7 +35,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
     public static final String URL_USE_RULES = "http://help.portal.example/index.php?ac=apphelp&op=tgyyyqx"; //应用权限使用规则地址
 
     public static final String API_URL = "http://www.portal.example/"; //Host
-    public static final String URL_APP_AGREEMENT = API_URL + "/help/agreement.htm";  //用户协议地址
+    public static final String URL_APP_AGREEMENT = API_URL + "help/agreement.htm";  //用户协议地址
     public static final String URL_THIRD_INFO = API_URL + "index.php?ac=help&op=thirdinfo";  //第三方信息共享清单地址
 
     public privacyDialogStyle1(Activity activity, onDialogClickListener onConfirmClick) {

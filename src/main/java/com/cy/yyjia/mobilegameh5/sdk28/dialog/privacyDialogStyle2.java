@@ -113,9 +113,8 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 
             @Override
             public void onClick(View widget) {
-                // This is the same address privacyDialogStyle1.URL_APP_AGREEMENT resolves to,
-                // double slash included.
-                jumpCC("http://www.portal.example//help/agreement.htm");
+                // This is the same address privacyDialogStyle1.URL_APP_AGREEMENT resolves to.
+                jumpCC("http://www.portal.example/help/agreement.htm");
             }
 
             @Override
