@@ -26,7 +26,7 @@ import com.cy.yyjia.sdk.activity.WebViewActivity;
 public class privacyDialogStyle1 extends Dialog implements View.OnClickListener {
 
     private Activity mActivity;
-    private onDialogClickListener logoutListener;
+    private onDialogClickListener clickListener;
     private Button btnOK,mBtnCancel;
 
     int colorClickable = Color.parseColor("#8C7BFD");
@@ -41,7 +41,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
     public privacyDialogStyle1(Activity activity, onDialogClickListener onConfirmClick) {
         super(activity, R.style.custom_dialog);
         this.mActivity = activity;
-        this.logoutListener = onConfirmClick;
+        this.clickListener = onConfirmClick;
         init();
     }
 
@@ -64,18 +64,18 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View mView) {
-        int ids = mView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         // Confirm dismisses first and then notifies. Cancel does the opposite and notifies before
         // dismissing.
-        if (ids == R.id.btn_ok) {
+        if (id == R.id.btn_ok) {
             dismiss();
-            if (logoutListener != null) {
-                logoutListener.clickOk();
+            if (clickListener != null) {
+                clickListener.clickOk();
             }
-        } else if (ids==R.id.btn_cancel){
-            if (logoutListener != null) {
-                this.logoutListener.clickCancel();
+        } else if (id==R.id.btn_cancel){
+            if (clickListener != null) {
+                this.clickListener.clickCancel();
             }
             dismiss();
         }
@@ -112,7 +112,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_PRIVACY);
+                openLink(URL_PRIVACY);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_APP_AGREEMENT);
+                openLink(URL_APP_AGREEMENT);
             }
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -146,7 +146,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_THIRD_INFO);
+                openLink(URL_THIRD_INFO);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
 
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_USE_RULES);
+                openLink(URL_USE_RULES);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                jumpCC(URL_PRIVACY);
+                openLink(URL_PRIVACY);
             }
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -193,11 +193,11 @@ public class privacyDialogStyle1 extends Dialog implements View.OnClickListener 
     /**
      * 在WebViewActivity中打开链接
      */
-    public void jumpCC(String str){
+    public void openLink(String url){
         // WebViewActivity receives the address under the "url" extra key. The activity is started
         // from mActivity, not from the dialog.
         Bundle mBundle = new Bundle();
-        mBundle.putString("url",str);
+        mBundle.putString("url",url);
         Intent mIntent = new Intent(mActivity,WebViewActivity.class);
         mIntent.putExtras(mBundle);
         mActivity.startActivity(mIntent);

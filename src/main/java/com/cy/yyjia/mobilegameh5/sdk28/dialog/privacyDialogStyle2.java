@@ -28,7 +28,7 @@ import com.cy.yyjia.sdk.activity.WebViewActivity;
 public class privacyDialogStyle2 extends Dialog implements View.OnClickListener {
     private View mLlAgreement;
     private Activity mActivity;
-    private onDialogClickListener logoutListener;
+    private onDialogClickListener clickListener;
     private Button btnOK,mBtnCancel;
     private View btnCancel;
     private CheckBox mCheckBox;
@@ -38,7 +38,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
     public privacyDialogStyle2(Activity activity, onDialogClickListener onConfirmClick) {
         super(activity, R.style.custom_dialog);
         this.mActivity = activity;
-        this.logoutListener = onConfirmClick;
+        this.clickListener = onConfirmClick;
         init();
     }
 
@@ -64,24 +64,24 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View mView) {
-        int ids = mView.getId();
-        if (ids == R.id.btn_ok) {
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.btn_ok) {
             // The toast appears only when mCheckBox exists and is unchecked. When mCheckBox is
             // null, the tap is treated as acceptance.
             if (mCheckBox != null && !mCheckBox.isChecked()) {
                 ToastUtils.showShortToast(mActivity, "请勾选同意协议");
             } else {
                 // Unlike privacyDialogStyle1, the listener is notified before dismiss on confirm.
-                if (logoutListener != null) {
-                    logoutListener.clickOk();
+                if (clickListener != null) {
+                    clickListener.clickOk();
                 }
                 dismiss();
             }
 
-        } else if (ids==R.id.btn_cancel){
-            if (logoutListener != null) {
-                this.logoutListener.clickCancel();
+        } else if (id==R.id.btn_cancel){
+            if (clickListener != null) {
+                this.clickListener.clickCancel();
             }
             dismiss();
         }
@@ -109,12 +109,12 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
      */
     private SpannableStringBuilder addClickablePart(String str) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(str);
-        ClickableSpan te1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
                 // This is the same address privacyDialogStyle1.URL_APP_AGREEMENT resolves to.
-                jumpCC("http://www.portal.example/help/agreement.htm");
+                openLink("http://www.portal.example/help/agreement.htm");
             }
 
             @Override
@@ -126,13 +126,13 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
         };
         // The first 《…》 pair in the text is 《28手游用户协议》. The +1 keeps the closing 》 inside the
         // span.
-        ssb.setSpan(te1, str.indexOf("《"), str.indexOf("》") + 1, 0);
+        ssb.setSpan(agreementSpan, str.indexOf("《"), str.indexOf("》") + 1, 0);
 
-        ClickableSpan te2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
-                jumpCC("http://help.portal.example/index.php?ac=apphelp&op=tgyyszc");
+                openLink("http://help.portal.example/index.php?ac=apphelp&op=tgyyszc");
             }
 
             @Override
@@ -144,7 +144,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
         };
         // The last pair is 《28手游隐私政策》. The two titles are adjacent, so each span must stop at its
         // own 》. If either bracket were missing, an index would be -1 and setSpan would throw.
-        ssb.setSpan(te2, str.lastIndexOf("《"), str.lastIndexOf("》") + 1, 0);
+        ssb.setSpan(privacySpan, str.lastIndexOf("《"), str.lastIndexOf("》") + 1, 0);
 
         return ssb;
     }
@@ -152,10 +152,10 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
     /**
      * 在WebViewActivity中打开链接
      */
-    public void jumpCC(String str){
+    public void openLink(String url){
         // The address is passed under the "url" extra that WebViewActivity reads.
         Bundle mBundle = new Bundle();
-        mBundle.putString("url",str);
+        mBundle.putString("url",url);
         Intent mIntent = new Intent(mActivity,WebViewActivity.class);
         mIntent.putExtras(mBundle);
         mActivity.startActivity(mIntent);
