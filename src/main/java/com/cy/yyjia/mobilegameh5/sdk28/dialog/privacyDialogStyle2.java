@@ -113,8 +113,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 
             @Override
             public void onClick(View widget) {
-                // This is the same address privacyDialogStyle1.URL_APP_AGREEMENT resolves to.
-                openLink("http://www.portal.example/help/agreement.htm");
+                openLink(privacyDialogStyle1.URL_APP_AGREEMENT);
             }
 
             @Override
@@ -132,7 +131,7 @@ public class privacyDialogStyle2 extends Dialog implements View.OnClickListener 
 
             @Override
             public void onClick(View widget) {
-                openLink("http://help.portal.example/index.php?ac=apphelp&op=tgyyszc");
+                openLink(privacyDialogStyle1.URL_PRIVACY);
             }
 
             @Override
