@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
     private Activity mActivity;
     private ImageView ivSplash;
     private com.tencent.smtt.sdk.WebView mWebView;
-    private WebView mOWebView;
+    private WebView mSystemWebView;
 
     private Object webViewObj;
     TextView mTvTitle, mTvText;
@@ -146,8 +146,8 @@ public class MainActivity extends Activity {
                 if (mWebView != null) {
                     mWebView.destroy();
                 }
-                if (mOWebView != null) {
-                    mOWebView.destroy();
+                if (mSystemWebView != null) {
+                    mSystemWebView.destroy();
                 }
                 createWebView();
                 initWebView();
@@ -190,8 +190,8 @@ public class MainActivity extends Activity {
                 if(mWebView!=null){
                     mWebView.setVisibility(View.GONE);
                 }
-                if(null != mOWebView){
-                    mOWebView.setVisibility(View.GONE);
+                if(null != mSystemWebView){
+                    mSystemWebView.setVisibility(View.GONE);
                 }
             }
 
@@ -293,12 +293,12 @@ public class MainActivity extends Activity {
     private void createWebView() {
         if (SystemUtils.isHarmonyOs()) {
             //鸿蒙系统使用系统WebView
-            mOWebView = new WebView(mActivity);
+            mSystemWebView = new WebView(mActivity);
             // -1 is MATCH_PARENT, so the WebView fills the content frame under the splash.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-            mOWebView.setLayoutParams(params);
-            flContent.addView(mOWebView);
-            SdkManager.getInstance().addJavaScript(mOWebView);
+            mSystemWebView.setLayoutParams(params);
+            flContent.addView(mSystemWebView);
+            SdkManager.getInstance().addJavaScript(mSystemWebView);
         } else {
             mWebView = new com.tencent.smtt.sdk.WebView(mActivity);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
@@ -362,14 +362,14 @@ public class MainActivity extends Activity {
 
     private void initWebView() {
         if (SystemUtils.isHarmonyOs()) {
-            initOWebView();
+            initSystemWebView();
         } else {
             initTencentWebView();
         }
     }
 
-    private void initOWebView() {
-        mOWebView.setWebViewClient(new WebViewClient() {
+    private void initSystemWebView() {
+        mSystemWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
@@ -416,8 +416,8 @@ public class MainActivity extends Activity {
                 return false;
             }
         });
-        mOWebView.setWebChromeClient(new android.webkit.WebChromeClient());
-        android.webkit.WebSettings webSetting = mOWebView.getSettings();
+        mSystemWebView.setWebChromeClient(new android.webkit.WebChromeClient());
+        android.webkit.WebSettings webSetting = mSystemWebView.getSettings();
         webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(false);
@@ -436,9 +436,9 @@ public class MainActivity extends Activity {
         // session.
         Utils.synCookies(mActivity, SdkManager.getInstance().getGameUrl(), SdkManager.getInstance().getCookies(mActivity));
         Log.e("5555", SdkManager.getInstance().getGameUrl());
-        mOWebView.loadUrl(SdkManager.getInstance().getGameUrl());
+        mSystemWebView.loadUrl(SdkManager.getInstance().getGameUrl());
         // The JavaScript bridge is added a second time here; createWebView already added it.
-        SdkManager.getInstance().addJavaScript(mOWebView);
+        SdkManager.getInstance().addJavaScript(mSystemWebView);
     }
 
     private void initTencentWebView() {
@@ -519,8 +519,8 @@ public class MainActivity extends Activity {
                 mWebView.goBack();
                 return true;
             }
-            if (mOWebView != null && mOWebView.canGoBack()) {
-                mOWebView.goBack();
+            if (mSystemWebView != null && mSystemWebView.canGoBack()) {
+                mSystemWebView.goBack();
                 return true;
             }
         }
