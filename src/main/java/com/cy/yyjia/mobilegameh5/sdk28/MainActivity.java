@@ -294,14 +294,16 @@ public class MainActivity extends Activity {
         if (SystemUtils.isHarmonyOs()) {
             //鸿蒙系统使用系统WebView
             mSystemWebView = new WebView(mActivity);
-            // -1 is MATCH_PARENT, so the WebView fills the content frame under the splash.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            // The WebView fills the content frame under the splash.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mSystemWebView.setLayoutParams(params);
             flContent.addView(mSystemWebView);
             SdkManager.getInstance().addJavaScript(mSystemWebView);
         } else {
             mWebView = new com.tencent.smtt.sdk.WebView(mActivity);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mWebView.setLayoutParams(params);
             flContent.addView(mWebView);
             SdkManager.getInstance().addJavaScript(mWebView);
