@@ -21,7 +21,7 @@ public class ToastUtils {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View toastView = inflater.inflate(R.layout.toast_layout, null);
-        TextView textView = (TextView) toastView.findViewById(R.id.text);
+        TextView textView = toastView.findViewById(R.id.text);
         textView.setText(msg);
         textView.setTextColor(context.getResources().getColor(R.color.white));
         toast.setView(toastView);
@@ -36,7 +36,7 @@ public class ToastUtils {
         Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View toastView = inflater.inflate(R.layout.toast_layout, null);
-        TextView textView = (TextView) toastView.findViewById(R.id.text);
+        TextView textView = toastView.findViewById(R.id.text);
         textView.setText(resId);
         textView.setTextColor(context.getResources().getColor(R.color.white));
         toast.setView(toastView);
@@ -49,7 +49,7 @@ public class ToastUtils {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View toastView = inflater.inflate(R.layout.toast_layout, null);
-        TextView textView = (TextView) toastView.findViewById(R.id.text);
+        TextView textView = toastView.findViewById(R.id.text);
         textView.setText(msg);
         textView.setTextColor(context.getResources().getColor(R.color.white));
         toast.setView(toastView);
